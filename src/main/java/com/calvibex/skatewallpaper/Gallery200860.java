@@ -403,10 +403,10 @@ public class Gallery200860 extends AndromoActivity implements OnPhotoClickListen
 							}
 						};
 
-                        new android.support.v7.app.c.a(this)
-                                .b(message)
-                                .a(listener).b(listener)
-                                .a().show();
+                        new android.support.v7.app.AlertDialog.Builder(this)
+                                .setMessage(message)
+                                .setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener)
+                                .create().show();
 
 					} else {
 						// Request permission from the user.

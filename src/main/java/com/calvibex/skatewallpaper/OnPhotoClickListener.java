@@ -1,0 +1,6 @@
+package com.calvibex.skatewallpaper;
+
+public interface OnPhotoClickListener {
+
+    void openPhotoDetail(int position);
+}
