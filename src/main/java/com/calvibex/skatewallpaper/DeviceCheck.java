@@ -9,6 +9,6 @@ public final class DeviceCheck {
 
     /** True where the platform has no WallpaperManager (below API 5). */
     public static boolean isWallpaperDisabled() {
-        return Build.VERSION.SDK_INT < 5;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR;
     }
 }

@@ -365,7 +365,7 @@ public class Gallery200860 extends AndromoActivity implements OnPhotoClickListen
 		int index = item.getItemId();
 		// getAdapterPosition gives -1 when the holder is not bound to a position, so such items go
 		// to the superclass.
-		if (index == -1) {
+		if (index == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(item);
 		}
 		
@@ -469,7 +469,7 @@ public class Gallery200860 extends AndromoActivity implements OnPhotoClickListen
 			// This path copies the asset to public storage, finds or creates its MediaStore row,
 			// and offers it through a "set as" chooser. The else branch writes the asset stream
 			// straight to WallpaperManager.
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useChooser()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.useChooser()) {
 				if (wallpaperEnabled) {
 					String photoPath = getPhotoPath(position);
 					if (photoPath != "") {
@@ -616,7 +616,7 @@ public class Gallery200860 extends AndromoActivity implements OnPhotoClickListen
                 }
 
                 File directory;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Skate Wallpaper");
                 }
                 else {
