@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -71,11 +72,7 @@ public class Gallery200860 extends AndromoActivity implements OnPhotoClickListen
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean handled = super.onOptionsItemSelected(item);
-		if (handled) {
-			return true;
-		}
-		return false;
+		return super.onOptionsItemSelected(item);
 	}
 	
 	@Override
@@ -161,8 +158,7 @@ public class Gallery200860 extends AndromoActivity implements OnPhotoClickListen
 
         @Override
 		public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			View v;
-			v = LayoutInflater.from(parent.getContext())
+			View v = LayoutInflater.from(parent.getContext())
 					.inflate(R.layout.index_grid_entry, parent, false);
 			return new PhotoViewHolder(v, thumbnailSize, clickListener);
 		}
@@ -190,7 +186,7 @@ public class Gallery200860 extends AndromoActivity implements OnPhotoClickListen
 				    itemView.setOnCreateContextMenuListener(this);
                 }
 
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }
@@ -253,7 +249,7 @@ public class Gallery200860 extends AndromoActivity implements OnPhotoClickListen
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdBannerLoader.load(this, adLayout);
 	}
 
@@ -284,10 +280,7 @@ public class Gallery200860 extends AndromoActivity implements OnPhotoClickListen
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean created = super.onCreateOptionsMenu(menu);
-
-		
-		return created;
+		return super.onCreateOptionsMenu(menu);
 	}
 	
 	@Override
@@ -306,7 +299,7 @@ public class Gallery200860 extends AndromoActivity implements OnPhotoClickListen
 
 		setToolbarTitle(R.string.Gallery200860_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
 
@@ -355,7 +348,7 @@ public class Gallery200860 extends AndromoActivity implements OnPhotoClickListen
             recyclerView.setAdapter(adapter);
         }
 
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdBannerLoader.load(this, adLayout);
 
 	}
@@ -403,7 +396,7 @@ public class Gallery200860 extends AndromoActivity implements OnPhotoClickListen
 							}
 						};
 
-                        new android.support.v7.app.AlertDialog.Builder(this)
+                        new AlertDialog.Builder(this)
                                 .setMessage(message)
                                 .setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener)
                                 .create().show();

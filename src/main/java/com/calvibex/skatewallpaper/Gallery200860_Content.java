@@ -28,7 +28,7 @@ public class Gallery200860_Content extends AndromoActivity {
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery200860_photo_files);
 		String photoPath = "Gallery200860/" + "gallery_966933_604137_200860" + "/" + photoFiles[position];
 
-		ImageView photo = (ImageView) findViewById(R.id.photo);
+		ImageView photo = findViewById(R.id.photo);
 		try (InputStream in = getAssets().open(photoPath)) {
 			photo.setImageBitmap(BitmapFactory.decodeStream(in));
 		} catch (IOException e) {

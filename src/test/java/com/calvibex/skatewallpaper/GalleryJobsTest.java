@@ -81,7 +81,7 @@ public class GalleryJobsTest {
         Gallery200860 gallery = launch();
         RecyclerView.ViewHolder holder = gallery.adapter.onCreateViewHolder(gallery.recyclerView, 0);
         gallery.adapter.onBindViewHolder(holder, 1);
-        ImageView view = (ImageView) holder.itemView.findViewById(R.id.thumbnail);
+        ImageView view = holder.itemView.findViewById(R.id.thumbnail);
         assertColour(PHOTO_COLOURS[1], ((BitmapDrawable) view.getDrawable()).getBitmap());
         assertNull(view.getTag());
 

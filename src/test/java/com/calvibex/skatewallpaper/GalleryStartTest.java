@@ -61,7 +61,7 @@ public class GalleryStartTest {
     }
 
     static ImageView thumbnail(Gallery200860 gallery, int position) {
-        return (ImageView) gallery.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.thumbnail);
+        return gallery.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.thumbnail);
     }
 
     static void assertColour(int rgb, Bitmap bitmap) {
