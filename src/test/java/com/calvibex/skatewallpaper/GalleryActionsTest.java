@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class GalleryJobsTest {
+public class GalleryActionsTest {
 
     private static final String FOLDER = "Gallery200860/gallery_966933_604137_200860/";
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
