@@ -494,6 +494,9 @@ public class Gallery200860 extends AndromoActivity implements OnPhotoClickListen
                             values.put(MediaStore.Images.ImageColumns.DATA, imagePath);
                             imageMediaUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (imageMediaUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -517,13 +520,12 @@ public class Gallery200860 extends AndromoActivity implements OnPhotoClickListen
                                 else {
                                     try {
                                         if (photoPath != "") {
-                                            try {
-                                                // The flag is set before setStream so that the
-                                                // ACTION_WALLPAPER_CHANGED broadcast shows the
-                                                // success toast. It is reset on IOException so a
-                                                // later change from elsewhere shows nothing.
-                                                wallpaperSetPending = true;
-                                                InputStream is = getResources().getAssets().open(photoPath);
+                                            // The flag is set before setStream so that the
+                                            // ACTION_WALLPAPER_CHANGED broadcast shows the
+                                            // success toast. It is reset on IOException so a
+                                            // later change from elsewhere shows nothing.
+                                            wallpaperSetPending = true;
+                                            try (InputStream is = getResources().getAssets().open(photoPath)) {
                                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                                 wallpaperManager.setStream(is);
                                                 getActivityTitleForAnalytics();
